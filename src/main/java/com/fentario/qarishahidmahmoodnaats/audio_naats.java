@@ -267,7 +267,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Returning false from onError makes MediaPlayer also call onCompletion.
-					play(track_index + 1);
+					play((track_index + 1) % url.size());
 					return false;
 				}
 			});
