@@ -233,6 +233,8 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 	
 	public void play(final int track){
 		
+		if(url.isEmpty())
+			return;
 		track_heading.setText("Buffering Please Wait....!");
 		track_heading.setSelected(true);
 		track_duration_tv.setVisibility(View.INVISIBLE);
@@ -266,9 +268,11 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 				
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					// Returning false from onError makes MediaPlayer also call onCompletion.
-					play((track_index + 1) % url.size());
-					return false;
+					// Returning true keeps MediaPlayer from also calling onCompletion, which would
+					// replay the failing track when repeat is on.
+					track_index = (track_index + 1) % url.size();
+					play(track_index);
+					return true;
 				}
 			});
 		}catch (IllegalArgumentException e) {
@@ -325,7 +329,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 				// A queued updatetime would otherwise run after the player is released.
 				handler.removeCallbacks(updatetime);
 			}
-			media_player.reset();
+			media_player.release();
 			media_player=null;
 			super.onDestroy();
 		}

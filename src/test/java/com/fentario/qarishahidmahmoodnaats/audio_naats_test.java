@@ -112,6 +112,8 @@ public class audio_naats_test {
 		});
 		open();
 		assertEquals(0, ((ListView) activity.findViewById(R.id.lv)).getCount());
+		click(R.id.next_btn);
+		click(R.id.previous_btn);
 		server.stop(0);
 		open();
 		assertEquals(0, ((ListView) activity.findViewById(R.id.lv)).getCount());
@@ -243,7 +245,7 @@ public class audio_naats_test {
 	}
 
 	@Test
-	public void a_track_error_moves_on_and_wraps_after_the_last() throws Exception {
+	public void a_track_error_moves_on_and_wraps_after_the_last_even_with_repeat_on() throws Exception {
 		open();
 		MediaInfo failing = new MediaInfo(200000, 500);
 		failing.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -251,16 +253,19 @@ public class audio_naats_test {
 		play_row(2);
 		idle(1500);
 		assertEquals("1. Hasbi Rabbi", text(R.id.st));
+		click(R.id.repeatbtn);
+		idle(2000);
+		assertEquals("2. Madine Ki Hawa", text(R.id.st));
 	}
 
 	@Test
-	public void close_stops_polling_and_resets_the_player() throws Exception {
+	public void close_stops_polling_and_releases_the_player() throws Exception {
 		open();
 		tracks(new MediaInfo(200000, 500));
 		play_row(0);
 		MediaPlayer player = ReflectionHelpers.getField(activity, "media_player");
 		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		idle(1000);
 	}
 }
