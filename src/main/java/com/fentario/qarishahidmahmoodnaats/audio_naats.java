@@ -50,12 +50,12 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 	private SeekBar track_progress_bar;
 	private track_utilities utilities;
 	private List<String> url=new ArrayList<String>();
-	private boolean issh=false;
+	private boolean is_shuffle=false;
 	private Handler handler = new Handler();
 	private List<String> title = new ArrayList<String>();
 	private int track_index=0;
 	JSONArray jsonarray = null;
-	private boolean isre=false;
+	private boolean is_repeat=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,14 +109,14 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 			public void onClick(View v) {
 				// Shuffle and repeat are exclusive: switching one on clears the other flag and
 				// resets its icon. Switching one off leaves the other alone.
-				if(issh){
-					issh=false;
+				if(is_shuffle){
+					is_shuffle=false;
 					Toast.makeText(getApplicationContext(), "Shuffle is OFF", Toast.LENGTH_SHORT).show();
 					shuffle_track_btn.setImageResource(R.drawable.bsfx);
 				}else{
-					issh=true;
+					is_shuffle=true;
 					Toast.makeText(getApplicationContext(), "Shuffle is ON", Toast.LENGTH_SHORT).show();
-					isre=false;
+					is_repeat=false;
 					shuffle_track_btn.setImageResource(R.drawable.blexd);	
 					repeat_track_btn.setImageResource(R.drawable.brept);
 				}
@@ -163,14 +163,14 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 			
 			@Override
 			public void onClick(View v) {
-				if(isre){
-					isre=false;
+				if(is_repeat){
+					is_repeat=false;
 					Toast.makeText(getApplicationContext(), "Repeat is OFF", Toast.LENGTH_SHORT).show();
 					repeat_track_btn.setImageResource(R.drawable.brept);				
 				}else{
-					isre=true;
+					is_repeat=true;
 					Toast.makeText(getApplicationContext(), "Repeat is ON", Toast.LENGTH_SHORT).show();
-					issh=false;
+					is_shuffle=false;
 					repeat_track_btn.setImageResource(R.drawable.brf);
 					shuffle_track_btn.setImageResource(R.drawable.bsfx);
 				}
@@ -201,10 +201,10 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Repeat is checked before shuffle. The buttons keep the two flags from both being true.
-		if(isre)
+		if(is_repeat)
 		{
 			play(track_index);
-		}else if(issh){
+		}else if(is_shuffle){
 			
 			Random rand = new Random();   
 			int min = 0, max = url.size()-1;

@@ -194,10 +194,10 @@ public class audio_naats_test {
 		assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.brf, icon(R.id.repeatbtn));
 		assertEquals(R.drawable.bsfx, icon(R.id.shuffle_btn));
-		assertFalse(ReflectionHelpers.<Boolean>getField(activity, "issh"));
+		assertFalse(ReflectionHelpers.<Boolean>getField(activity, "is_shuffle"));
 		click(R.id.shuffle_btn);
 		assertEquals(R.drawable.brept, icon(R.id.repeatbtn));
-		assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isre"));
+		assertFalse(ReflectionHelpers.<Boolean>getField(activity, "is_repeat"));
 		click(R.id.shuffle_btn);
 		assertEquals("Shuffle is OFF", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.bsfx, icon(R.id.shuffle_btn));
