@@ -258,7 +258,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 					track_heading.setText(title.get(track));
 					play_button.setImageResource(R.drawable.bpse);
 					track_progress_bar.setProgress(0);
-					// Progress is a 0..100 percentage from gpp, not milliseconds.
+					// Progress is a 0..100 percentage from getProgressPercentage, not milliseconds.
 					track_progress_bar.setMax(100);
 					updateProgressBar();
 					
@@ -295,7 +295,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 		           long currentDuration = media_player.getCurrentPosition();
 		           track_totalduration_tv.setText(""+utilities.milliSecondsToTimer(totalDuration));
 		           track_duration_tv.setText(""+utilities.milliSecondsToTimer(currentDuration));
-		           int progress = (int) (utilities.gpp(currentDuration, totalDuration));
+		           int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
 		           Log.d("Progress",""+progress);
 		           track_progress_bar.setProgress(progress);
 		           handler.postDelayed(this, 100);
@@ -318,7 +318,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 			handler.removeCallbacks(updatetime);
 			int totalDuration = media_player.getDuration();
 		    // For example, progress 50 on a 200,000 ms track seeks to 100,000 ms.
-		    int currentPosition = utilities.ptt(seekBar.getProgress(), totalDuration);
+		    int currentPosition = utilities.progressToTimer(seekBar.getProgress(), totalDuration);
 		    media_player.seekTo(currentPosition);
 		    updateProgressBar();
 		}

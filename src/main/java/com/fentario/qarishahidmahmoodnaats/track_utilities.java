@@ -27,7 +27,7 @@ public class track_utilities {
 		return finalTimerString;
 	}
 	
-	public int gpp(long currentDuration,long totalDuration)
+	public int getProgressPercentage(long currentDuration,long totalDuration)
 	{
 		Double percentage = (double) 0;
 		// Both values are cut to whole seconds first: 90,500 of 200,000 ms gives 90/200, which is
@@ -37,7 +37,7 @@ public class track_utilities {
 	    		percentage =(((double)currentSeconds / totalSeconds) * 100);
 	    		return percentage.intValue();
 	}
-	public int ptt(int progress,int totalDuration)
+	public int progressToTimer(int progress,int totalDuration)
 	{
 		int currentDuration = 0;
 	    // The result is rounded down to whole seconds: progress 50 on 200,000 ms gives 100,000.

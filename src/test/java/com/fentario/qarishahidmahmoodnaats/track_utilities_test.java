@@ -16,7 +16,7 @@ public class track_utilities_test {
 
 	@Test
 	public void percentages_and_positions_are_in_whole_seconds() {
-		assertEquals(45, utilities.gpp(90500, 200000));
-		assertEquals(100000, utilities.ptt(50, 200999));
+		assertEquals(45, utilities.getProgressPercentage(90500, 200000));
+		assertEquals(100000, utilities.progressToTimer(50, 200999));
 	}
 }
