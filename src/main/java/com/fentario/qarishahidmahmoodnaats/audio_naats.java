@@ -67,8 +67,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 	     Random random = new Random();
 	      // nextInt(2) returns 0 or 1, so an interstitial is created on about half of the
 	      // launches; otherwise interstitial stays null.
-	      int rdom = random.nextInt(2);
-	      if(rdom == 1){
+	      if(random.nextInt(2) == 1){
 				interstitial = new InterstitialAd(this);
 			    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			    interstitial.loadAd(adRequest);
@@ -295,7 +294,7 @@ public class audio_naats extends Activity implements OnCompletionListener, OnSee
 		           long currentDuration = media_player.getCurrentPosition();
 		           track_totalduration_tv.setText(""+utilities.milliSecondsToTimer(totalDuration));
 		           track_duration_tv.setText(""+utilities.milliSecondsToTimer(currentDuration));
-		           int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
+		           int progress = utilities.getProgressPercentage(currentDuration, totalDuration);
 		           Log.d("Progress",""+progress);
 		           track_progress_bar.setProgress(progress);
 		           handler.postDelayed(this, 100);
